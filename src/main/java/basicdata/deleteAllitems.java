@@ -70,7 +70,7 @@ public class deleteAllitems extends Thread
 	/**
 	 * Lists every record id in no set order; the store must be open.
 	 */
-	public synchronized RecordEnumeration enumerate()
+	public synchronized RecordEnumeration enumerate() throws RecordStoreNotOpenException
 	{
 		return recordStore.enumerateRecords(null, null, false);
 	}

@@ -230,7 +230,7 @@ public final class itemdetailsDB
 			e.printStackTrace();
 		}
 	}
-	public final void deleteRecord(int index) 
+	public final void deleteRecord(int index) throws RecordStoreNotOpenException
 	{
 		try 
 		{
@@ -251,7 +251,7 @@ public final class itemdetailsDB
 		{
 			return status;
 		}
-	public final synchronized RecordEnumeration enumerate()
+	public final synchronized RecordEnumeration enumerate() throws RecordStoreNotOpenException
 	{
 		return recordStore.enumerateRecords(null, null, false);
 	}

@@ -16,7 +16,7 @@ public final class userdetailsDB
 {
 	private String storeName;       // name of the record store
 	private RecordStore recordStore = null;
-	public String errmsg;
+	public String errmsg="";
 	private int id;
 	public userdetailsDB(){}
 	// creates a new record store if one does not exist
@@ -159,7 +159,7 @@ public final class userdetailsDB
 		}
 	}
 
-	public final synchronized RecordEnumeration enumerate()
+	public final synchronized RecordEnumeration enumerate() throws RecordStoreNotOpenException
 	{
 		return recordStore.enumerateRecords(null, null, false);
 	}

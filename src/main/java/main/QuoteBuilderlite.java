@@ -213,6 +213,10 @@ private void goBack() {
                     quoteSender.setPort("0");
                     quoteSender.setMsg(smsText.toString());
                     quoteSender.start();
+                    try {
+                        quoteSender.join();           //wait until the message has gone or failed
+                    } catch (InterruptedException e) {
+                    }
 
                     if (quoteSender != null && quoteSender.getSentmsg() != "") {
                         mainForm.append("Quote sent");
@@ -507,7 +511,7 @@ private void goBack() {
             }
             if (command == changeDeleteCommand) {
                 itemlistAction(command);
-                switchDisplayable(null, getItem_data());
+                getItem_data();     // the first call only builds the form; this one fills its fields
                 return;
             }
 
