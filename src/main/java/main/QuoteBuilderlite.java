@@ -391,6 +391,7 @@ private void goBack() {
             if (command == clearCompanyCommand) {
                 try {
                     userTable.clear();
+                    getCodetails();                     // builds the fields if Business Details was never opened
                     nameField.setString("");
                     address1Field.setString("");
                     address2Field.setString("");
