@@ -1,0 +1,142 @@
+package main;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextBox;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.netbeans.microedition.lcdui.SplashScreen;
+
+/**
+ * Starts QuoteBuilderlite in headless MicroEmulator and drives it as its screens do: commands
+ * from the MIDlet's own getters, text typed into its own fields.
+ */
+public abstract class Driver {
+
+    protected static QuoteBuilderlite app;
+    protected static Displayable firstScreen;
+
+    protected static void start(String rms) throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        Headless.main(new String[] {"--rms", rms, "--appclassloader", "system", "main.QuoteBuilderlite"});
+        app = (QuoteBuilderlite) MIDletBridge.getCurrentMIDlet();
+        firstScreen = settle();
+        cmd(SplashScreen.DISMISS_COMMAND, app.getSplashScreen());
+    }
+
+    /** Waits until the display has handled every change asked of it; returns the current screen. */
+    protected static Displayable settle() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        app.getDisplay().callSerially(done::countDown);
+        done.await(5, TimeUnit.SECONDS);
+        return app.getDisplay().getCurrent();
+    }
+
+    protected static Displayable cmd(Command command, Displayable screen) throws InterruptedException {
+        app.commandAction(command, screen);
+        return settle();
+    }
+
+    protected static Displayable company(String name, String postcode, String tel, String vat) throws Exception {
+        Form form = (Form) cmd(app.getItemCommand(), app.getMain());
+        app.getTextField().setString(name);
+        app.getTextField5().setString(postcode);
+        app.getTextField8().setString(tel);
+        app.getTextField9().setString(vat);
+        return cmd(app.getOkCommand(), form);
+    }
+
+    /** Add Items, fill the form, Enter: returns what shows after Enter. */
+    protected static Displayable item(String no, String desc, String price, String qty, String time) throws Exception {
+        Form form = (Form) cmd(app.getItemCommand1(), app.getMain());
+        type(no, desc, price, qty, time);
+        return cmd(app.getOkCommand5(), form);
+    }
+
+    protected static void type(String no, String desc, String price, String qty, String time) {
+        app.getTextField10().setString(no);
+        app.getTextField11().setString(desc);
+        app.getTextField13().setString(price);
+        app.getTextField14().setString(qty);
+        app.getTextField15().setString(time);
+    }
+
+    protected static List itemList() throws Exception {
+        return (List) cmd(app.getItemCommand2(), app.getMain());
+    }
+
+    protected static List select(List list, String rowStart) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.getString(i).startsWith(rowStart)) {
+                list.setSelectedIndex(i, true);
+                return list;
+            }
+        }
+        throw new AssertionError("no row " + rowStart + " in " + rows(list));
+    }
+
+    /** Item List, select the item, Add to Quote, type the quantity, Ok. */
+    protected static void quote(String itemNo, String qty) throws Exception {
+        TextBox box = (TextBox) cmd(app.getAddtoQuote(), select(itemList(), itemNo + " "));
+        box.setString(qty);
+        cmd(app.getOkCommand2(), box);
+    }
+
+    protected static List orderList() throws Exception {
+        return (List) cmd(app.getBackCommand(), itemList());
+    }
+
+    protected static java.util.List<String> rows(List list) {
+        java.util.List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.size(); i++) {
+            rows.add(list.getString(i));
+        }
+        return rows;
+    }
+
+    protected static String text(Form form) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < form.size(); i++) {
+            if (form.get(i) instanceof StringItem) {
+                text.append(((StringItem) form.get(i)).getText()).append('|');
+            }
+        }
+        return text.toString();
+    }
+
+    /** The command the screen offers its user under that label, or null. */
+    protected static Command softKey(Displayable screen, String label) throws Exception {
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        for (Object command : (Vector) commands.invoke(screen)) {
+            if (((Command) command).getLabel().equals(label)) {
+                return (Command) command;
+            }
+        }
+        return null;
+    }
+
+    /** DB Maintain: clears the company and all items, then the quote. */
+    protected static void clearAll() throws Exception {
+        Alert alert = (Alert) cmd(app.getItemCommand5(), app.getMain());
+        cmd(app.getOkCommand3(), alert);
+        cmd(app.getOkCommand4(), alert);
+        cmd(app.getCancelCommand(), alert);
+        for (int i = 0; i < 100 && itemList().size() > 0; i++) {
+            Thread.sleep(50);
+        }
+        cmd(app.getItemCommand9(), app.getOrderlist());
+        settle();
+    }
+}

@@ -1,0 +1,60 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Form;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/** Restarts and Exit: the record stores are files in a home folder of the test's own. */
+public class LifecycleTest extends Driver {
+
+    @BeforeClass
+    public static void ownHome() throws Exception {
+        System.setProperty("user.home", Files.createTempDirectory("quotebuilder-home").toString());
+    }
+
+    @Test
+    public void companyDetailsAreReadBackAtStart() throws Exception {
+        start("file");
+        clearAll();
+        company("Acme Plumbing", "LS1 4AB", "01134960000", "17.5");
+        item("B7", "Boiler valve", "100", "1", "0");
+        start("file");
+        Form details = (Form) cmd(app.getItemCommand(), app.getMain());
+        assertEquals("Acme Plumbing", app.getTextField().getString());
+        assertEquals("01134960000", app.getTextField8().getString());
+        assertNull(softKey(details, "Add"));
+        quote("B7", "1");
+        assertEquals(Arrays.asList("Boiler valve 100.0 1.0", "Order 100.0", "Vat 17.5", "Total 117.5"), rows(orderList()));
+    }
+
+    @Test
+    public void companyClearedRightAfterStartStaysCleared() throws Exception {
+        start("file");
+        company("Acme Plumbing", "LS1 4AB", "01134960000", "20");
+        start("file");
+        Alert alert = (Alert) cmd(app.getItemCommand5(), app.getMain());
+        cmd(app.getOkCommand3(), alert);
+        cmd(app.getCancelCommand(), alert);
+        start("file");
+        Form details = (Form) cmd(app.getItemCommand(), app.getMain());
+        assertEquals("", app.getTextField().getString());
+        assertSame(app.getOkCommand(), softKey(details, "Add"));
+    }
+
+    @Test
+    public void exitEndsTheMidlet() throws Exception {
+        start("file");
+        app.commandAction(app.getExitCommand(), app.getMain());
+        assertNull(MIDletBridge.getMIDletContext(app));
+    }
+}

@@ -1,0 +1,125 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The rules the jobs rest on: validation, billing, VAT and totals, the lite limit, sending. */
+public class RulesTest extends Driver {
+
+    @BeforeClass
+    public static void startApp() throws Exception {
+        start("memory");
+    }
+
+    @Before
+    public void emptyStores() throws Exception {
+        clearAll();
+    }
+
+    @Test
+    public void itemNeedsNumberDescriptionPriceAndQuantityOrTime() throws Exception {
+        Alert alert = (Alert) item("", "", "0", "0", "0");
+        assertEquals("Items", alert.getTitle());
+        assertEquals("Item No cannot be blank\nDescription cannot be blank\nSell Price cannot be 0\n"
+                + "If qty = 0 Bill time cannot be 0\nIf Billtime = 0 Qty cannot be 0\n", alert.getString());
+        alert = (Alert) item("P100", "Tap washer", "12.5", "0", "0");
+        assertEquals("If qty = 0 Bill time cannot be 0\nIf Billtime = 0 Qty cannot be 0\n", alert.getString());
+        assertEquals(0, itemList().size());
+    }
+
+    @Test
+    public void companyNeedsNamePostcodeAndTelephone() throws Exception {
+        Alert alert = (Alert) company("", "", "", "20");
+        assertEquals("Co details", alert.getTitle());
+        assertEquals("Name cannot be blank\nPostcode cannot be blank\nTel No cannot be blank\n", alert.getString());
+        Form details = (Form) cmd(app.getItemCommand(), app.getMain());
+        assertSame(app.getOkCommand(), softKey(details, "Add"));
+    }
+
+    @Test
+    public void itemStoredWithoutQuantityIsBilledByTime() throws Exception {
+        company("Acme Plumbing", "LS1 4AB", "01134960000", "0");
+        item("P100", "Tap washer", "10", "2", "0");
+        item("L1", "Labour", "40", "0", "1.5");
+        quote("P100", "3");
+        quote("L1", "3");
+        Form customer = (Form) cmd(app.getConfirm(), orderList());
+        String message = ((StringItem) customer.get(2)).getText();
+        assertTrue(message, message.contains("\nP100 Tap washer Qty- 3.0 \nL1 Labour Price 40.0 Time- 3.0 \n Order Total= 150.0"));
+        List order = orderList();
+        order.setSelectedIndex(1, true);
+        Form change = (Form) cmd(app.getItemCommand4(), order);
+        assertEquals("3.0", app.getTextField6().getString());
+        order = (List) cmd(app.getDelete(), change);
+        assertEquals(Arrays.asList("Tap washer 10.0 3.0", "Order 30.0", "Vat 0.0", "Total 30.0"), rows(order));
+    }
+
+    @Test
+    public void totalsFollowPriceAndQuantityChanges() throws Exception {
+        company("Acme Plumbing", "LS1 4AB", "01134960000", "20");
+        item("P100", "Tap washer", "10", "1", "0");
+        quote("P100", "2");
+        Form change = (Form) cmd(app.getItemCommand4(), orderList());
+        app.getTextField20().setString("8");
+        List order = (List) cmd(app.getChangeqty(), change);
+        assertEquals(Arrays.asList("Tap washer 8.0 2.0", "Order 16.0", "Vat 3.2", "Total 19.2"), rows(order));
+        change = (Form) cmd(app.getItemCommand4(), order);
+        app.getTextField6().setString("3");
+        app.getTextField20().setString("5");
+        order = (List) cmd(app.getChangeqty(), change);
+        assertEquals(Arrays.asList("Tap washer 5.0 3.0", "Order 15.0", "Vat 3.0", "Total 18.0"), rows(order));
+    }
+
+    @Test
+    public void itemListShowsAtMostSixItems() throws Exception {
+        for (int i = 1; i <= 7; i++) {
+            item("P" + i, "Part " + i, "1", "1", "0");
+        }
+        assertEquals(6, itemList().size());
+    }
+
+    @Test
+    public void sendIsRefusedWithoutNumberOrCompany() throws Exception {
+        File outbox = new File(Files.createTempDirectory("sms").toFile(), "outbox");
+        System.setProperty("sms.outbox", outbox.getPath());
+        item("P100", "Tap washer", "10", "1", "0");
+        quote("P100", "2");
+        Form customer = (Form) cmd(app.getConfirm(), orderList());
+        app.getTextField16().setString("");
+        Alert alert = (Alert) cmd(app.getOkCommand6(), customer);
+        assertEquals("SMS", alert.getTitle());
+        assertEquals("Tel No cannot be blank\nCompany Name is blank\n", alert.getString());
+        company("Acme Plumbing", "LS1 4AB", "01134960000", "20");
+        alert = (Alert) cmd(app.getOkCommand6(), customer);
+        assertEquals("Tel No cannot be blank\n", alert.getString());
+        assertFalse(outbox.exists());
+        assertEquals("Tap washer 10.0 2.0", orderList().getString(0));
+    }
+
+    @Test
+    public void failedSendKeepsQuoteLines() throws Exception {
+        company("Acme Plumbing", "LS1 4AB", "01134960000", "20");
+        item("P100", "Tap washer", "10", "1", "0");
+        quote("P100", "2");
+        Form customer = (Form) cmd(app.getConfirm(), orderList());
+        app.getTextField16().setString("07700900123");
+        System.setProperty("sms.outbox", Files.createTempDirectory("not-a-file").toString());
+        cmd(app.getOkCommand6(), customer);
+        assertEquals("Tap washer 10.0 2.0", orderList().getString(0));
+    }
+}
