@@ -89,6 +89,11 @@ public class QuoteBuilderlite extends MIDlet implements CommandListener {
      * read by goBack.
      */
     private Hashtable previousScreens = new Hashtable();
+    /**
+     * The screen last passed to switchDisplayable. While a command runs from the device's own
+     * menu, that menu can still be current, so this is the screen being left.
+     */
+    private Displayable shownScreen;
 
 /**
  * Returns to the screen that was shown before the current one, if known.
@@ -96,7 +101,7 @@ public class QuoteBuilderlite extends MIDlet implements CommandListener {
 private void goBack() {
     Displayable currentScreen, previousScreen;
 
-    currentScreen = getDisplay().getCurrent();
+    currentScreen = shownScreen;
 
     // Going back passes through switchDisplayable, which records the screen being left as the
     // previous one of the target. A second goBack therefore returns to where the first started.
@@ -142,7 +147,7 @@ private void goBack() {
 
     public void switchDisplayable(Alert alert, Displayable nextDisplayable) {
         Display display = getDisplay();
-        Displayable currentDisplayable = display.getCurrent();
+        Displayable currentDisplayable = shownScreen;
 
         if (currentDisplayable != null && nextDisplayable != null) {
             // Nothing is recorded when either side is null. This covers the first screen at start
@@ -155,6 +160,7 @@ private void goBack() {
         } else {
             display.setCurrent(alert, nextDisplayable);
         }
+        shownScreen = nextDisplayable;
     }
 
     /**
@@ -415,6 +421,11 @@ private void goBack() {
                 // Uses the same store name that itemDB opened at start.
                 deleteAllitems deleteIt = new deleteAllitems("xitems");
                 deleteIt.start();
+                try {
+                    deleteIt.join();
+                } catch (InterruptedException e) {
+                }
+                itemDB = new itemdetailsDB("xitems");   // reopened: a store that hands each open its own copy sees the deletes
             }
 
 
@@ -550,8 +561,9 @@ private void goBack() {
             }
             if (command == dbMaintainCommand) {
                 // The maintenance alert is shown over the main form, which becomes current once
-                // the alert is gone.
-                switchDisplayable(getAlert(), getMain());
+                // the alert is gone. It is queued like any other screen, so a menu that hands
+                // back the main form first does not hide it.
+                switchDisplayable(null, getAlert());
                 return;
             }
 

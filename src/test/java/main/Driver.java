@@ -48,6 +48,14 @@ public abstract class Driver {
         return settle();
     }
 
+    /** Runs a command as MicroEmulator's soft-key menu does: the menu shows, hands the screen back, runs it. */
+    protected static Displayable menu(Command command, Displayable screen) throws InterruptedException {
+        app.getDisplay().setCurrent(new List("Menu", List.IMPLICIT));
+        settle();
+        app.getDisplay().setCurrent(screen);
+        return cmd(command, screen);
+    }
+
     protected static Displayable company(String name, String postcode, String tel, String vat) throws Exception {
         Form form = (Form) cmd(app.getItemCommand(), app.getMain());
         app.getTextField().setString(name);
@@ -73,7 +81,7 @@ public abstract class Driver {
     }
 
     protected static List itemList() throws Exception {
-        return (List) cmd(app.getItemCommand2(), app.getMain());
+        return (List) menu(app.getItemCommand2(), app.getMain());
     }
 
     protected static List select(List list, String rowStart) {
@@ -94,7 +102,7 @@ public abstract class Driver {
     }
 
     protected static List orderList() throws Exception {
-        return (List) cmd(app.getBackCommand(), itemList());
+        return (List) menu(app.getBackCommand(), itemList());
     }
 
     protected static java.util.List<String> rows(List list) {
@@ -129,14 +137,10 @@ public abstract class Driver {
 
     /** DB Maintain: clears the company and all items, then the quote. */
     protected static void clearAll() throws Exception {
-        Alert alert = (Alert) cmd(app.getItemCommand5(), app.getMain());
+        Alert alert = (Alert) menu(app.getItemCommand5(), app.getMain());
         cmd(app.getOkCommand3(), alert);
         cmd(app.getOkCommand4(), alert);
         cmd(app.getCancelCommand(), alert);
-        for (int i = 0; i < 100 && itemList().size() > 0; i++) {
-            Thread.sleep(50);
-        }
-        cmd(app.getItemCommand9(), app.getOrderlist());
-        settle();
+        menu(app.getItemCommand9(), app.getOrderlist());
     }
 }

@@ -148,7 +148,7 @@ public class JobsTest extends Driver {
     public void clearedQuoteHasNoLines() throws Exception {
         item("P100", "Tap washer", "10", "1", "0");
         quote("P100", "2");
-        Displayable back = cmd(app.getItemCommand9(), orderList());
+        Displayable back = menu(app.getItemCommand9(), orderList());
         assertEquals("Item List", back.getTitle());
         assertEquals(Arrays.asList("Order 0.0", "Vat 0.0", "Total 0.0"), rows(orderList()));
     }

@@ -52,6 +52,17 @@ public class LifecycleTest extends Driver {
     }
 
     @Test
+    public void clearedItemsStayCleared() throws Exception {
+        start("file");
+        item("P1", "Old part", "5", "1", "0");
+        clearAll();
+        assertEquals(0, itemList().size());
+        item("P2", "New part", "7", "1", "0");
+        start("file");
+        assertEquals(Arrays.asList("P2 New part Qty=1.0 7.0"), rows(itemList()));
+    }
+
+    @Test
     public void exitEndsTheMidlet() throws Exception {
         start("file");
         app.commandAction(app.getExitCommand(), app.getMain());
