@@ -1,5 +1,7 @@
 package main;
 
+import static org.junit.Assert.assertTrue;
+
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Vector;
@@ -39,7 +41,7 @@ public abstract class Driver {
     protected static Displayable settle() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         app.getDisplay().callSerially(done::countDown);
-        done.await(5, TimeUnit.SECONDS);
+        assertTrue("the display stopped handling events", done.await(5, TimeUnit.SECONDS));
         return app.getDisplay().getCurrent();
     }
 

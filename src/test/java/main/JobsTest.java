@@ -21,6 +21,7 @@ import javax.microedition.lcdui.List;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 import org.netbeans.microedition.lcdui.SplashScreen;
 
 /** One test for each job in JOBS.md, but Exit and the restart, which LifecycleTest has. */
@@ -85,6 +86,7 @@ public class JobsTest extends Driver {
     public void changedItemIsStoredAndListed() throws Exception {
         item("P100", "Tap washer", "12.5", "2", "0");
         Form form = (Form) cmd(app.getChgdel(), select(itemList(), "P100"));
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(-2);   // the keypad's down key
         assertEquals("Tap washer", app.getTextField11().getString());
         app.getTextField11().setString("Tap washer 15mm");
         app.getTextField14().setString("5");
