@@ -17,6 +17,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextBox;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -106,10 +107,13 @@ public class JobsTest extends Driver {
 
     @Test
     public void itemIsAddedToQuote() throws Exception {
-        company("Acme Plumbing", "LS1 4AB", "01134960000", "20");
         item("P100", "Tap washer", "12.5", "2", "0");
-        quote("P100", "3");
-        assertEquals(Arrays.asList("Tap washer 12.5 3.0", "Order 37.5", "Vat 7.5", "Total 45.0"), rows(orderList()));
+        TextBox box = (TextBox) cmd(app.getAddtoQuote(), select(itemList(), "P100"));
+        assertEquals("Tap washer", box.getTitle());
+        assertEquals("1", box.getString());
+        box.setString("3");
+        assertEquals("Item List", cmd(app.getOkCommand2(), box).getTitle());
+        assertEquals("Tap washer 12.5 3.0", orderList().getString(0));
     }
 
     @Test
