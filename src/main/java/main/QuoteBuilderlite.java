@@ -228,14 +228,14 @@ private void goBack() {
                         mainForm.append("Quote sent");
                         quoteLines.removeAllElements();                    //empty the list
                         smsText.delete(0, smsText.length());             //empty the smstext
+                        orderTotal = 0;
+                        grandTotal = 0;
+                        vatAmount = 0;
                     }
 
-                    // The message text and all three totals are reset on every send attempt.
-                    // quoteLines is only emptied inside the branch above.
+                    // The message text is reset on every send attempt; quoteLines and the three
+                    // totals are only emptied inside the branch above.
                     smsText.delete(0, smsText.length());             //empty the smstext
-                    orderTotal = 0;
-                    grandTotal = 0;
-                    vatAmount = 0;
                     switchDisplayable(null, getMain());
                     return;
                 } else {

@@ -120,6 +120,6 @@ public class RulesTest extends Driver {
         app.getTextField16().setString("07700900123");
         System.setProperty("sms.outbox", Files.createTempDirectory("not-a-file").toString());
         cmd(app.getOkCommand6(), customer);
-        assertEquals("Tap washer 10.0 2.0", orderList().getString(0));
+        assertEquals(Arrays.asList("Tap washer 10.0 2.0", "Order 20.0", "Vat 4.0", "Total 24.0"), rows(orderList()));
     }
 }
