@@ -133,6 +133,9 @@ public final class itemdetailsDB
 		}
 		catch (RecordStoreNotOpenException e) 
 		{
+			// Reopens the store and retries the update once; a second failure reaches the caller.
+			openRecordStore();
+			recordStore.setRecord(recno,bytes,0,bytes.length);
 		}
 	}
 	public final void openRecordStore()
@@ -203,6 +206,7 @@ public final class itemdetailsDB
 						eof.printStackTrace();
 					}
 				}
+				re.destroy();
 			}
 			catch (RecordStoreException ex1) 
 			{

@@ -6,6 +6,7 @@ import java.io.EOFException;
 import java.io.IOException;
 
 import javax.microedition.rms.InvalidRecordIDException;
+import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotOpenException;
@@ -31,12 +32,12 @@ public class userdetails
 		db=new userdetailsDB(recordStoreName);
 	}
 	/**
-	 * Reads the record whose id equals the record count. Ids start at 1, so with ids 1, 2 and 3 it
-	 * reads id 3; after id 1 is deleted the count is 2 and id 2 is read.
+	 * Reads the latest record, the one with the highest id. Ids are not reused, so after id 1 of
+	 * ids 1, 2 and 3 is deleted, id 3 is still read.
 	 */
 	public boolean getRecord(String storeName) throws RecordStoreException, IOException
 	{
-		// reads the record whose id equals the number of records in the store
+		// reads the record with the highest id in the store
 		int items=0,recno=0;
 		boolean found=false;
 		try
@@ -59,7 +60,12 @@ public class userdetails
 				{
 					try
 					{
-						recno=items;
+						RecordEnumeration re=db.enumerate();
+						while (re.hasNextElement())
+						{
+							recno=Math.max(recno,re.nextRecordId());
+						}
+						re.destroy();
 						System.out.println("rec size "+recordStore.getRecordSize(recno));
 						System.out.println("size="+recordStore.getSize());
 						ByteArrayInputStream bais=

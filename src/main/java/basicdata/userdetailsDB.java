@@ -103,7 +103,7 @@ public final class userdetailsDB
 		catch (RecordStoreNotOpenException e) 
 		{
 			openRecStore();
-			recordStore.addRecord(bytes,0,bytes.length);
+			id=recordStore.addRecord(bytes,0,bytes.length);
 			recordStore.closeRecordStore();
 		}
 	}
@@ -129,9 +129,11 @@ public final class userdetailsDB
 		try 
 		{
 			System.out.println("Id "+recordId);
-			// Reopened first because addNewDetails and close leave the store closed.
+			// Reopened first because addNewDetails and close leave the store closed, and closed
+			// again after the delete so that the store can still be deleted.
 			openRecStore();
 			recordStore.deleteRecord(recordId);
+			recordStore.closeRecordStore();
 			errmsg="details deleted "+recordId;
 		}
 		catch
@@ -146,7 +148,17 @@ public final class userdetailsDB
 	// closes the store and deletes it when it holds no records
 	public final void close() throws RecordStoreException 
 	{
-		int recs=recordStore.getNumRecords();
+		int recs;
+		try
+		{
+			recs=recordStore.getNumRecords();
+		}
+		catch (RecordStoreNotOpenException ex1)
+		{
+			// addNewDetails and deleteRecord leave the store closed; it is reopened to be counted
+			openRecStore();
+			recs=recordStore.getNumRecords();
+		}
 		if (recs==0)
 		{
 			String store=recordStore.getName();

@@ -14,6 +14,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
+import basicdata.userdetails;
+
 /** Restarts and Exit: the record stores are files in a home folder of the test's own. */
 public class LifecycleTest extends Driver {
 
@@ -35,6 +37,20 @@ public class LifecycleTest extends Driver {
         assertNull(softKey(details, "Add"));
         quote("B7", "1");
         assertEquals(Arrays.asList("Boiler valve 100.0 1.0", "Order 100.0", "Vat 17.5", "Total 117.5"), rows(orderList()));
+    }
+
+    @Test
+    public void latestCompanyRecordIsReadBack() throws Exception {
+        start("file");
+        clearAll();
+        userdetails details = new userdetails("compdetails");
+        details.addNewDetails("Acme Plumbing", "", "", "", "", "LS1 4AB", "01134960000", "20", "");
+        details.addNewDetails("Bolt Electrics", "", "", "", "", "YO1 7HH", "01904000000", "17.5", "");
+        assertEquals(2, details.getId());
+        details.deleteRecord(1);
+        start("file");
+        cmd(app.getItemCommand(), app.getMain());
+        assertEquals("Bolt Electrics", app.getTextField().getString());
     }
 
     @Test
