@@ -121,6 +121,8 @@ private void goBack() {
         // Any failure while opening the stores is shown on the main form through errorMsg and
         // fileError. It does not stop the splash screen.
         try {
+            // The item store is opened first, so a failure reading the company leaves it usable.
+            itemDB = new itemdetailsDB("xitems");
             companyFound = userDetails.getRecord("compdetails");
             // vatRate and userTable are only set when a company record exists; otherwise vatRate
             // stays 0.
@@ -130,7 +132,6 @@ private void goBack() {
                 vatRate = (userDetails.getVatrate() / 100.0);
                 userTable = loadUserTable();
             }
-            itemDB = new itemdetailsDB("xitems");
         } catch (Exception e) {
             errorMsg = "error on file " + e;
             fileError = true;
@@ -149,9 +150,10 @@ private void goBack() {
         Display display = getDisplay();
         Displayable currentDisplayable = shownScreen;
 
-        if (currentDisplayable != null && nextDisplayable != null) {
+        if (currentDisplayable != null && nextDisplayable != null && currentDisplayable != nextDisplayable) {
             // Nothing is recorded when either side is null. This covers the first screen at start
-            // and the null passed by exitMIDlet.
+            // and the null passed by exitMIDlet. A screen shown again after an alert is not
+            // recorded as its own previous screen, so goBack still leaves it.
             previousScreens.put(nextDisplayable, currentDisplayable);
         }
 
@@ -184,9 +186,9 @@ private void goBack() {
                 boolean sucsess = userDetails.addNewDetails(nameField.getString().trim(), address1Field.getString().trim(), address2Field.getString().trim(),
                         address3Field.getString().trim(), descriptionField.getString().trim(), postCodeField.getString().trim(),
                         telField.getString().trim(), vatRateField.getString().trim(), "compdetails");
-                // companyFound becomes true even when saving fails, while userTable is only
-                // reloaded when saving succeeds.
-                this.companyFound = true;
+                // companyFound and userTable follow a successful save only, so a failed save
+                // keeps Add for another try.
+                this.companyFound = sucsess;
                 if (sucsess) {
                     userTable = loadUserTable();
                 }
@@ -209,7 +211,7 @@ private void goBack() {
                     // sent message.
                     quoteSender = new sendMsg();
                     String temp = customerMobileField.getString();
-                    if (extraTextField.getString() != "") {
+                    if (!"".equals(extraTextField.getString())) {
                         // The extra text goes at the very start of the message, before the company
                         // line.
                         smsText.insert(0, '\n' + extraTextField.getString()); //add extra text if any
@@ -255,8 +257,9 @@ private void goBack() {
             if (command == updateItemCommand) {
                 validationFailed = checkItem();
                 if (validationFailed) {
-                    switchDisplayable(getAlert2("Items", validationMsg.toString()), getItem_data());
-
+                    // back to the form as typed, so the entry can be put right
+                    switchDisplayable(getAlert2("Items", validationMsg.toString()), itemForm);
+                    return;
                 } else {
 
 
@@ -322,7 +325,7 @@ private void goBack() {
             if (command == enterCommand) {
                 validationFailed = checkItem();
                 if (validationFailed) {
-                    switchDisplayable(getAlert2("Items", validationMsg.toString()), getItem_data());
+                    switchDisplayable(getAlert2("Items", validationMsg.toString()), itemForm);
                 } else {
                     try {
                         String itemNo1 = itemNoField.getString().trim();
@@ -349,7 +352,8 @@ private void goBack() {
 
                     } catch (RecordStoreException r) {
                         // On a store error the method returns before clearItemFields, so the
-                        // entered values stay in the form.
+                        // entered values stay in the form, and the error is shown.
+                        switchDisplayable(getAlert2("Items", "error on file " + r), itemForm);
                         return;
                     }
                 }
@@ -361,6 +365,9 @@ private void goBack() {
                 return;
             }
             if (command == addToQuoteOkCommand) {
+                if (qtyBox.size() == 0) {
+                    return;                 // no quantity typed: the box stays for one
+                }
                 orderLine = new itemdata();
                 boolean time = false;
                 float lt;
@@ -369,8 +376,8 @@ private void goBack() {
                 if (selectedItem.getQty() == 0) {
                     time = true;
                 }
-                // qtyBox is NUMERIC and at most 5 characters, so the text parses as a whole number
-                // of at most five digits.
+                // qtyBox is NUMERIC, at most 5 characters and not empty, so the text parses as a
+                // whole number of at most five digits.
                 enteredQty = Integer.parseInt(qtyBox.getString());
                 // The line amount goes into orderTotal straight away, for example 3 times 12.5
                 // gives 37.5. VAT and the grand total are only refreshed when the order list is
@@ -453,6 +460,9 @@ private void goBack() {
                 return;
             }
             if (command == updateQtyCommand) {
+                if (changeQtyField.size() == 0 || changeSalesPriceField.size() == 0) {
+                    return;                 // an empty figure: the form stays for one
+                }
                 boolean time = false;
                 if (orderLine.getQty() == 0) {
                     time = true;
@@ -510,6 +520,9 @@ private void goBack() {
                 return;
             }
             if (command == addToQuoteCommand) {
+                if (allItems.isEmpty()) {
+                    return;                 // no item to add
+                }
                 int x = itemListScreen.getSelectedIndex();
                 // Uses the same index pairing between itemListScreen and allItems that
                 // loadItemList sets up.
@@ -590,6 +603,9 @@ private void goBack() {
             }
             if (command == changeDelLineCommand) {
                 int y = orderListScreen.getSelectedIndex();
+                if (y >= quoteLines.size()) {
+                    return;                 // the Order, Vat and Total rows are not quote lines
+                }
                 orderLine = (itemdata) quoteLines.elementAt(y);
                 switchDisplayable(null, getChangeorder1());
                 return;
@@ -1337,8 +1353,10 @@ private void goBack() {
             itemForm.addCommand(getOkCommand5());
             itemForm.addCommand(getCancelCommand2());
             itemForm.addCommand(getBackCommand2());
-            itemForm.addCommand(this.getItemCommand7());
-            itemForm.addCommand(this.getItemCommand8());
+            if (!newItemPending) {
+                itemForm.addCommand(this.getItemCommand7());
+                itemForm.addCommand(this.getItemCommand8());
+            }
             itemForm.setCommandListener(this);
 
         } else {
@@ -1346,6 +1364,10 @@ private void goBack() {
             // flag is cleared so later openings show the selected item.
             if (newItemPending) {
                 itemForm.addCommand(enterCommand);
+                // Update Item and Delete Item act on selectedItem, which a blank entry form does
+                // not show, so it offers neither.
+                itemForm.removeCommand(getItemCommand7());
+                itemForm.removeCommand(getItemCommand8());
                 itemNoField.setString("");
                 itemDescField.setString("");
                 itemCostField.setString(String.valueOf(0));
@@ -1361,6 +1383,8 @@ private void goBack() {
                     // With Enter removed, an existing item can only be updated or deleted from
                     // here, and addNewItem is not reached.
                     itemForm.removeCommand(enterCommand);
+                    itemForm.addCommand(getItemCommand7());
+                    itemForm.addCommand(getItemCommand8());
                     if (selectedItem.getItemno() != null) {
                         itemNoField.setString(selectedItem.getItemno());
                     }
@@ -1862,6 +1886,10 @@ private void goBack() {
             validationMsg.append("Tel No cannot be blank\n");
             Ok = true;
         }
+        // An empty tax rate is filled with 0, as the field starts, so that saving parses it.
+        if (vatRateField.size() == 0) {
+            vatRateField.setString(String.valueOf(0));
+        }
 
         return Ok;
     }
@@ -1887,6 +1915,17 @@ private void goBack() {
         if (itemCostField.size() == 0) {
             itemCostField.setString(String.valueOf(0));
 
+        }
+        // Empty sell price, quantity and billing time fields are filled with 0 in the same way,
+        // so that the checks below parse a number.
+        if (itemSellPriceField.size() == 0) {
+            itemSellPriceField.setString(String.valueOf(0));
+        }
+        if (itemQtyField.size() == 0) {
+            itemQtyField.setString(String.valueOf(0));
+        }
+        if (itemBillTimeField.size() == 0) {
+            itemBillTimeField.setString(String.valueOf(0));
         }
         System.out.println("txt12 " + itemCostField.getString());
         System.out.println("txt13 " + itemSellPriceField.getString());
@@ -2052,7 +2091,7 @@ private void goBack() {
      */
     private void buildSmsText() {
         //add company name
-        if (userTable.get("name") != "") {
+        if (userTable.get("name") != null) {
             if (smsText != null) {
                 smsText.delete(0, smsText.length());
                 // The company line is name, telephone and postcode taken from userTable.
@@ -2062,6 +2101,7 @@ private void goBack() {
             }
         } else {
             if (smsText != null) {
+                smsText.delete(0, smsText.length());
                 smsText.append("User details not entered..");
             } else {
                 smsFallback.append("User details not entered..");

@@ -3,12 +3,14 @@ package main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Form;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,6 +53,26 @@ public class LifecycleTest extends Driver {
         start("file");
         cmd(app.getItemCommand(), app.getMain());
         assertEquals("Bolt Electrics", app.getTextField().getString());
+    }
+
+    @Test
+    public void firstNewItemFormOffersNoDelete() throws Exception {
+        start("file");
+        itemList();
+        assertNull(softKey(cmd(app.getItemCommand1(), app.getMain()), "Delete Item"));
+    }
+
+    @Test
+    public void unreadableCompanyIsShownAsFileError() throws Exception {
+        start("file");
+        clearAll();
+        RecordStore store = RecordStore.openRecordStore("compdetails", true);
+        store.addRecord(new byte[] {0, 1, (byte) 0xFF}, 0, 3);
+        store.closeRecordStore();
+        start("file");
+        assertTrue(text(app.getMain()), text(app.getMain()).contains("File error"));
+        item("P1", "Part", "5", "1", "0");
+        assertEquals(1, itemList().size());
     }
 
     @Test

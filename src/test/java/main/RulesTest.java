@@ -2,6 +2,7 @@ package main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextBox;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -40,6 +42,18 @@ public class RulesTest extends Driver {
         alert = (Alert) item("P100", "Tap washer", "12.5", "0", "0");
         assertEquals("If qty = 0 Bill time cannot be 0\nIf Billtime = 0 Qty cannot be 0\n", alert.getString());
         assertEquals(0, itemList().size());
+        item("L1", "Labour", "40", "0", "1.5");
+        Form form = (Form) cmd(app.getChgdel(), select(itemList(), "L1"));
+        app.getTextField13().setString("");
+        assertEquals("Items", cmd(app.getItemCommand7(), form).getTitle());
+        assertEquals(Arrays.asList("L1 Labour Time=1.5 40.0"), rows(itemList()));
+        form = (Form) cmd(app.getItemCommand1(), app.getMain());
+        assertNull(softKey(form, "Delete Item"));
+        type("P100", "Tap washer", "", "", "2");
+        alert = (Alert) cmd(app.getOkCommand5(), form);
+        assertEquals("Sell Price cannot be 0\n", alert.getString());
+        assertEquals("Tap washer", app.getTextField11().getString());
+        assertSame(app.getOkCommand5(), softKey(form, "Enter"));
     }
 
     @Test
@@ -49,6 +63,7 @@ public class RulesTest extends Driver {
         assertEquals("Name cannot be blank\nPostcode cannot be blank\nTel No cannot be blank\n", alert.getString());
         Form details = (Form) cmd(app.getItemCommand(), app.getMain());
         assertSame(app.getOkCommand(), softKey(details, "Add"));
+        assertEquals("Examplesoft: QuoteBuilderlite", company("Acme Plumbing", "LS1 4AB", "01134960000", "").getTitle());
     }
 
     @Test
@@ -86,6 +101,26 @@ public class RulesTest extends Driver {
     }
 
     @Test
+    public void emptyFiguresAndTotalRowsChangeNoLine() throws Exception {
+        List items = itemList();
+        assertSame(items, cmd(app.getAddtoQuote(), items));
+        item("P100", "Tap washer", "10", "1", "0");
+        TextBox box = (TextBox) cmd(app.getAddtoQuote(), select(itemList(), "P100"));
+        box.setString("");
+        assertSame(box, cmd(app.getOkCommand2(), box));
+        box.setString("2");
+        cmd(app.getOkCommand2(), box);
+        List order = orderList();
+        order.setSelectedIndex(1, true);
+        assertSame(order, cmd(app.getItemCommand4(), order));
+        order.setSelectedIndex(0, true);
+        Form change = (Form) cmd(app.getItemCommand4(), order);
+        app.getTextField6().setString("");
+        assertSame(change, cmd(app.getChangeqty(), change));
+        assertEquals(Arrays.asList("Tap washer 10.0 2.0", "Order 20.0"), rows(orderList()).subList(0, 2));
+    }
+
+    @Test
     public void itemListShowsAtMostSixItems() throws Exception {
         for (int i = 1; i <= 7; i++) {
             item("P" + i, "Part " + i, "1", "1", "0");
@@ -104,6 +139,7 @@ public class RulesTest extends Driver {
         Alert alert = (Alert) cmd(app.getOkCommand6(), customer);
         assertEquals("SMS", alert.getTitle());
         assertEquals("Tel No cannot be blank\nCompany Name is blank\n", alert.getString());
+        assertEquals("Quote/ Order", cmd(app.getCancelCommand4(), customer).getTitle());
         company("Acme Plumbing", "LS1 4AB", "01134960000", "20");
         alert = (Alert) cmd(app.getOkCommand6(), customer);
         assertEquals("Tel No cannot be blank\n", alert.getString());
