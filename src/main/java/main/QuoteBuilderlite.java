@@ -1887,9 +1887,7 @@ private void goBack() {
             Ok = true;
         }
         // An empty tax rate is filled with 0, as the field starts, so that saving parses it.
-        if (vatRateField.size() == 0) {
-            vatRateField.setString(String.valueOf(0));
-        }
+        zeroIfEmpty(vatRateField);
 
         return Ok;
     }
@@ -1910,23 +1908,12 @@ private void goBack() {
             validationMsg.append("Description cannot be blank\n");
             ok = true;
         }
-        // An empty cost field is filled with 0 so that the Float.parseFloat calls for Enter and
-        // Update Item get a number.
-        if (itemCostField.size() == 0) {
-            itemCostField.setString(String.valueOf(0));
-
-        }
-        // Empty sell price, quantity and billing time fields are filled with 0 in the same way,
-        // so that the checks below parse a number.
-        if (itemSellPriceField.size() == 0) {
-            itemSellPriceField.setString(String.valueOf(0));
-        }
-        if (itemQtyField.size() == 0) {
-            itemQtyField.setString(String.valueOf(0));
-        }
-        if (itemBillTimeField.size() == 0) {
-            itemBillTimeField.setString(String.valueOf(0));
-        }
+        // Empty cost, sell price, quantity and billing time fields are filled with 0 so that the
+        // checks below and the Float.parseFloat calls for Enter and Update Item get a number.
+        zeroIfEmpty(itemCostField);
+        zeroIfEmpty(itemSellPriceField);
+        zeroIfEmpty(itemQtyField);
+        zeroIfEmpty(itemBillTimeField);
         System.out.println("txt12 " + itemCostField.getString());
         System.out.println("txt13 " + itemSellPriceField.getString());
         double temp = Double.parseDouble(itemSellPriceField.getString());
@@ -2126,6 +2113,15 @@ private void goBack() {
         smsText = smsText.append(" \n Vat Total= " + calcVat(vatRate));
         smsText = smsText.append(" \n Grand Total= " + calcGrandTotal());
 
+    }
+
+    /**
+     * Puts 0 into a numeric field left empty, so that it parses as a number.
+     */
+    private void zeroIfEmpty(TextField field) {
+        if (field.size() == 0) {
+            field.setString(String.valueOf(0));
+        }
     }
 
     private void clearItemFields() {
