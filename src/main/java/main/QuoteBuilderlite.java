@@ -75,7 +75,7 @@ public class QuoteBuilderlite extends MIDlet implements CommandListener {
     private StringBuffer validationMsg = new StringBuffer();
 
     /**
-     * Set by Add Items and consumed by the next getItem_data, which then shows a blank entry form.
+     * Set by Add Items and consumed by the next getItemForm, which then shows a blank entry form.
      */
     private boolean newItemPending = false;
 
@@ -195,7 +195,7 @@ private void goBack() {
                 switchDisplayable(null, getMain());
                 return;
                 } else {
-                    switchDisplayable(getAlert2("Co details", validationMsg.toString()), getCodetails());
+                    switchDisplayable(getErrorAlert("Co details", validationMsg.toString()), getCodetails());
                 }
             }
         } else if (displayable == customerForm) {
@@ -241,7 +241,7 @@ private void goBack() {
                     switchDisplayable(null, getMain());
                     return;
                 } else {
-                    switchDisplayable(getAlert2("SMS", validationMsg.toString()), getCustomerForm());
+                    switchDisplayable(getErrorAlert("SMS", validationMsg.toString()), getCustomerForm());
                 }
             }
         } else if (displayable == itemForm) {
@@ -258,7 +258,7 @@ private void goBack() {
                 validationFailed = checkItem();
                 if (validationFailed) {
                     // back to the form as typed, so the entry can be put right
-                    switchDisplayable(getAlert2("Items", validationMsg.toString()), itemForm);
+                    switchDisplayable(getErrorAlert("Items", validationMsg.toString()), itemForm);
                     return;
                 } else {
 
@@ -325,7 +325,7 @@ private void goBack() {
             if (command == enterCommand) {
                 validationFailed = checkItem();
                 if (validationFailed) {
-                    switchDisplayable(getAlert2("Items", validationMsg.toString()), itemForm);
+                    switchDisplayable(getErrorAlert("Items", validationMsg.toString()), itemForm);
                 } else {
                     try {
                         String itemNo1 = itemNoField.getString().trim();
@@ -353,7 +353,7 @@ private void goBack() {
                     } catch (RecordStoreException r) {
                         // On a store error the method returns before clearItemFields, so the
                         // entered values stay in the form, and the error is shown.
-                        switchDisplayable(getAlert2("Items", "error on file " + r), itemForm);
+                        switchDisplayable(getErrorAlert("Items", "error on file " + r), itemForm);
                         return;
                     }
                 }
@@ -527,7 +527,7 @@ private void goBack() {
                 // Uses the same index pairing between itemListScreen and allItems that
                 // loadItemList sets up.
                 selectedItem = (itemdata) allItems.elementAt(x);
-                switchDisplayable(null, getAddtoquote());
+                switchDisplayable(null, getQtyBox());
                 return;
             }
             if (command == orderCommand) {
@@ -536,7 +536,7 @@ private void goBack() {
             }
             if (command == changeDeleteCommand) {
                 itemlistAction(command);
-                getItem_data();     // the first call only builds the form; this one fills its fields
+                getItemForm();     // the first call only builds the form; this one fills its fields
                 return;
             }
 
@@ -557,7 +557,7 @@ private void goBack() {
 
             if (command == addItemsCommand) {
                 newItemPending = true;
-                switchDisplayable(null, getItem_data());
+                switchDisplayable(null, getItemForm());
                 return;
             }
             if (command == aboutCommand) {
@@ -576,7 +576,7 @@ private void goBack() {
                 // The maintenance alert is shown over the main form, which becomes current once
                 // the alert is gone. It is queued like any other screen, so a menu that hands
                 // back the main form first does not hide it.
-                switchDisplayable(null, getAlert());
+                switchDisplayable(null, getClearDbAlert());
                 return;
             }
 
@@ -607,7 +607,7 @@ private void goBack() {
                     return;                 // the Order, Vat and Total rows are not quote lines
                 }
                 orderLine = (itemdata) quoteLines.elementAt(y);
-                switchDisplayable(null, getChangeorder1());
+                switchDisplayable(null, getChangeLineForm());
                 return;
             }
             if (command == clearQuoteCommand) {
@@ -671,12 +671,12 @@ private void goBack() {
 
             mainForm.setTicker(getTicker());
             mainForm.addCommand(getExitCommand());
-            mainForm.addCommand(getItemCommand());
-            mainForm.addCommand(getItemCommand2());
-            mainForm.addCommand(getItemCommand1());
-            mainForm.addCommand(getItemCommand5());
-            mainForm.addCommand(getItemCommand11());
-            mainForm.addCommand(getItemCommand12());
+            mainForm.addCommand(getBusinessDetailsCommand());
+            mainForm.addCommand(getItemListCommand());
+            mainForm.addCommand(getAddItemsCommand());
+            mainForm.addCommand(getDbMaintainCommand());
+            mainForm.addCommand(getAboutCommand());
+            mainForm.addCommand(getHelpCommand());
             mainForm.setCommandListener(this);
         }
         // Runs on every call and empties the form first, so text appended to mainForm elsewhere
@@ -696,7 +696,7 @@ private void goBack() {
             splashScreen.setTitle("Sales/Quote Builder");
             splashScreen.setCommandListener(this);
             splashScreen.setFullScreenMode(true);
-            splashScreen.setImage(getImage1());
+            splashScreen.setImage(getSplashImage());
             splashScreen.setText("");
 
         }
@@ -721,7 +721,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Image getImage1() {
+    public Image getSplashImage() {
         if (splashImage == null) {
             try {
                 splashImage = Image.createImage("/quotesplash.jpg");
@@ -732,7 +732,7 @@ private void goBack() {
         return splashImage;
     }
 
-    public Image getImage2() {
+    public Image getLogoImage() {
         if (logoImage == null) {
             try {
                 logoImage = Image.createImage("/logo1.PNG");
@@ -747,7 +747,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Command getItemCommand() {
+    public Command getBusinessDetailsCommand() {
         if (businessDetailsCommand == null) {
             businessDetailsCommand = new Command("Business Details", Command.ITEM, 0);
         }
@@ -759,7 +759,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Command getOkCommand() {
+    public Command getAddCompanyCommand() {
         if (addCompanyCommand == null) {
             addCompanyCommand = new Command("Add", Command.OK, 0);
 
@@ -775,19 +775,19 @@ private void goBack() {
     public Form getCodetails() {
         if (companyForm == null) {
             companyForm = new Form("Company details", new Item[]{
-                        getTextField(),
-                        getTextField1(),
-                        getTextField2(),
-                        getTextField3(),
-                        getTextField4(),
-                        getTextField5(),
-                        getTextField8(),
-                        getTextField9()
+                        getNameField(),
+                        getAddress1Field(),
+                        getAddress2Field(),
+                        getAddress3Field(),
+                        getDescriptionField(),
+                        getPostCodeField(),
+                        getTelField(),
+                        getVatRateField()
                     });
             // The Add command is put on at creation and then removed again if a company is stored.
             // MIDP ignores adding a command a screen already has.
-            companyForm.addCommand(getOkCommand());
-            companyForm.addCommand(getExitCommand1());
+            companyForm.addCommand(getAddCompanyCommand());
+            companyForm.addCommand(getCompanyBackCommand());
             companyForm.setCommandListener(this);
             System.out.println("compfound1 " + this.companyFound);
             // Once company details exist, Add is removed, so the form only shows stored details
@@ -816,7 +816,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public TextField getTextField() {
+    public TextField getNameField() {
         if (nameField == null) {
             nameField = new TextField("Name", null, 32, TextField.ANY);
         }
@@ -828,7 +828,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public TextField getTextField1() {
+    public TextField getAddress1Field() {
         if (address1Field == null) {
             address1Field = new TextField("address 1", null, 32, TextField.ANY);
         }
@@ -840,7 +840,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public TextField getTextField2() {
+    public TextField getAddress2Field() {
         if (address2Field == null) {
             address2Field = new TextField("Address 2", null, 32, TextField.ANY);
         }
@@ -852,7 +852,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public TextField getTextField3() {
+    public TextField getAddress3Field() {
         if (address3Field == null) {
             address3Field = new TextField("Address 3", null, 32, TextField.ANY);
         }
@@ -864,7 +864,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public TextField getTextField4() {
+    public TextField getDescriptionField() {
         if (descriptionField == null) {
             descriptionField = new TextField("Description", null, 48, TextField.ANY);
             descriptionField.setLayout(Item.LAYOUT_DEFAULT);
@@ -877,7 +877,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public TextField getTextField5() {
+    public TextField getPostCodeField() {
         if (postCodeField == null) {
             postCodeField = new TextField("Post Code", null, 32, TextField.ANY);
         }
@@ -889,7 +889,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Command getExitCommand1() {
+    public Command getCompanyBackCommand() {
         if (companyBackCommand == null) {
             companyBackCommand = new Command("Back", Command.EXIT, 0);
 
@@ -902,7 +902,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Command getItemCommand2() {
+    public Command getItemListCommand() {
         if (itemListCommand == null) {
             itemListCommand = new Command("Item List", Command.ITEM, 0);
 
@@ -915,7 +915,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Command getBackCommand() {
+    public Command getOrderCommand() {
         if (orderCommand == null) {
             orderCommand = new Command("Order>", Command.BACK, 0);
 
@@ -928,7 +928,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Command getOkCommand2() {
+    public Command getAddToQuoteOkCommand() {
         if (addToQuoteOkCommand == null) {
             addToQuoteOkCommand = new Command("Ok", Command.OK, 0);
 
@@ -946,10 +946,10 @@ private void goBack() {
     public List getItemlist() {
         if (itemListScreen == null) {
             itemListScreen = new List("Item List", List.EXCLUSIVE);
-            itemListScreen.addCommand(getBackCommand());
-            itemListScreen.addCommand(getChgdel());
-            itemListScreen.addCommand(getAddtoQuote());
-            itemListScreen.addCommand(getItemCommand6());
+            itemListScreen.addCommand(getOrderCommand());
+            itemListScreen.addCommand(getChangeDeleteCommand());
+            itemListScreen.addCommand(getAddToQuoteCommand());
+            itemListScreen.addCommand(getCancelItemListCommand());
             itemListScreen.setCommandListener(this);
             itemListScreen.setFitPolicy(List.TEXT_WRAP_DEFAULT);
         }
@@ -981,7 +981,7 @@ private void goBack() {
             selectedItem = (itemdata) allItems.elementAt(itemListScreen.getSelectedIndex());
         }
         if (command == changeDeleteCommand) {
-            switchDisplayable(null, getItem_data());
+            switchDisplayable(null, getItemForm());
         }
 
     }
@@ -991,13 +991,13 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public TextBox getAddtoquote() {
+    public TextBox getQtyBox() {
         if (qtyBox == null) {
             // The title comes from selectedItem, which must be set before this call. The box takes
             // up to 5 digits and starts at "1".
             qtyBox = new TextBox(selectedItem.getItemDesc(), "1", 5, TextField.NUMERIC);
-            qtyBox.addCommand(getOkCommand2());
-            qtyBox.addCommand(getCancelCommand5());
+            qtyBox.addCommand(getAddToQuoteOkCommand());
+            qtyBox.addCommand(getCancelAddToQuoteCommand());
             qtyBox.setCommandListener(this);
         } else {
             qtyBox.setTitle(selectedItem.getItemDesc());
@@ -1056,7 +1056,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Command getConfirm() {
+    public Command getConfirmCommand() {
         if (confirmCommand == null) {
             confirmCommand = new Command("Confirm", Command.BACK, 0);
 
@@ -1072,11 +1072,11 @@ private void goBack() {
     public List getOrderlist() {
         if (orderListScreen == null) {
             orderListScreen = new List("Quote/ Order", List.EXCLUSIVE);
-            orderListScreen.addCommand(getConfirm());
-            orderListScreen.addCommand(getItemCommand4());
-            orderListScreen.addCommand(getBackCommand1());
-            orderListScreen.addCommand(getItemCommand3());
-            orderListScreen.addCommand(getItemCommand9());
+            orderListScreen.addCommand(getConfirmCommand());
+            orderListScreen.addCommand(getChangeDelLineCommand());
+            orderListScreen.addCommand(getBackOrderCommand());
+            orderListScreen.addCommand(getAddItemCommand());
+            orderListScreen.addCommand(getClearQuoteCommand());
             orderListScreen.setCommandListener(this);
             orderListScreen.setFitPolicy(List.TEXT_WRAP_DEFAULT);
             //fill list with data
@@ -1098,7 +1098,7 @@ private void goBack() {
         int x = orderListScreen.getSelectedIndex();
         orderLine = (itemdata) quoteLines.elementAt(x);
 
-        switchDisplayable(null, getChangeorder1());
+        switchDisplayable(null, getChangeLineForm());
     }
 
     /**
@@ -1106,7 +1106,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Command getCancelCommand1() {
+    public Command getCancelChangeCommand() {
         if (cancelChangeCommand == null) {
             cancelChangeCommand = new Command("Cancel", Command.CANCEL, 0);
 
@@ -1119,7 +1119,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Command getChangeqty() {
+    public Command getUpdateQtyCommand() {
         if (updateQtyCommand == null) {
             updateQtyCommand = new Command("Update qty/Price", "Update Qty or Price", Command.OK, 0);
 
@@ -1132,7 +1132,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Command getDelete() {
+    public Command getDeleteLineCommand() {
         if (deleteLineCommand == null) {
             deleteLineCommand = new Command("Delete line", Command.OK, 0);
 
@@ -1145,16 +1145,16 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Form getChangeorder1() {
+    public Form getChangeLineForm() {
         if (changeLineForm == null) {
             changeLineForm = new Form("Change Qty or Delete Line", new Item[]{
-                        getTextField6(),
-                        getTextField20(),
-                        getTextField7()
+                        getChangeQtyField(),
+                        getChangeSalesPriceField(),
+                        getOrderLineField()
                     });
-            changeLineForm.addCommand(getCancelCommand1());
-            changeLineForm.addCommand(getChangeqty());
-            changeLineForm.addCommand(getDelete());
+            changeLineForm.addCommand(getCancelChangeCommand());
+            changeLineForm.addCommand(getUpdateQtyCommand());
+            changeLineForm.addCommand(getDeleteLineCommand());
             changeLineForm.setCommandListener(this);
 
 
@@ -1205,7 +1205,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public TextField getTextField6() {
+    public TextField getChangeQtyField() {
         if (changeQtyField == null) {
             changeQtyField = new TextField("Qty", null, 32, TextField.DECIMAL);
         }
@@ -1217,7 +1217,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public TextField getTextField7() {
+    public TextField getOrderLineField() {
         if (orderLineField == null) {
             orderLineField = new TextField("Order Line", null, 32, TextField.ANY);
             orderLineField.setInitialInputMode("UCB_BASIC_LATIN");
@@ -1230,7 +1230,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Command getItemCommand4() {
+    public Command getChangeDelLineCommand() {
         if (changeDelLineCommand == null) {
             changeDelLineCommand = new Command("Change/Del Line", Command.ITEM, 0);
 
@@ -1243,7 +1243,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Command getBackCommand1() {
+    public Command getBackOrderCommand() {
         if (backOrderCommand == null) {
             backOrderCommand = new Command("Back", Command.BACK, 0);
 
@@ -1256,7 +1256,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public TextField getTextField8() {
+    public TextField getTelField() {
         if (telField == null) {
             // Up to 15 characters, restricted to phone-number input.
             telField = new TextField("Telephone No", "", 15, TextField.PHONENUMBER);
@@ -1269,7 +1269,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public TextField getTextField9() {
+    public TextField getVatRateField() {
         if (vatRateField == null) {
             // Up to 5 characters, for example "17.5". It starts at "0" so that a blank company
             // still has a rate that parses.
@@ -1284,7 +1284,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Command getOkCommand5() {
+    public Command getEnterCommand() {
         if (enterCommand == null) {
             enterCommand = new Command("Enter", Command.OK, 0);
 
@@ -1297,7 +1297,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Command getCancelCommand2() {
+    public Command getCancelItemCommand() {
         if (cancelItemCommand == null) {
             cancelItemCommand = new Command("Cancel", Command.CANCEL, 0);
 
@@ -1310,7 +1310,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Command getBackCommand2() {
+    public Command getFinishCommand() {
         if (finishCommand == null) {
             finishCommand = new Command("Finish", Command.BACK, 0);
 
@@ -1323,7 +1323,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Command getItemCommand1() {
+    public Command getAddItemsCommand() {
         if (addItemsCommand == null) {
             addItemsCommand = new Command("Add Items", Command.ITEM, 0);
 
@@ -1336,26 +1336,26 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Form getItem_data() {
+    public Form getItemForm() {
         // The first call only builds the form. Fields are filled from newItemPending or
         // selectedItem only on later calls.
         if (itemForm == null) {
             itemForm = new Form("Item Details", new Item[]{
-                        getTextField10(),
-                        getTextField11(),
-                        getTextField18(),
-                        getTextField19(),
-                        getTextField12(),
-                        getTextField13(),
-                        getTextField14(),
-                        getTextField15()
+                        getItemNoField(),
+                        getItemDescField(),
+                        getItemDesc2Field(),
+                        getItemUomField(),
+                        getItemCostField(),
+                        getItemSellPriceField(),
+                        getItemQtyField(),
+                        getItemBillTimeField()
                     });
-            itemForm.addCommand(getOkCommand5());
-            itemForm.addCommand(getCancelCommand2());
-            itemForm.addCommand(getBackCommand2());
+            itemForm.addCommand(getEnterCommand());
+            itemForm.addCommand(getCancelItemCommand());
+            itemForm.addCommand(getFinishCommand());
             if (!newItemPending) {
-                itemForm.addCommand(this.getItemCommand7());
-                itemForm.addCommand(this.getItemCommand8());
+                itemForm.addCommand(this.getUpdateItemCommand());
+                itemForm.addCommand(this.getDeleteItemCommand());
             }
             itemForm.setCommandListener(this);
 
@@ -1366,8 +1366,8 @@ private void goBack() {
                 itemForm.addCommand(enterCommand);
                 // Update Item and Delete Item act on selectedItem, which a blank entry form does
                 // not show, so it offers neither.
-                itemForm.removeCommand(getItemCommand7());
-                itemForm.removeCommand(getItemCommand8());
+                itemForm.removeCommand(getUpdateItemCommand());
+                itemForm.removeCommand(getDeleteItemCommand());
                 itemNoField.setString("");
                 itemDescField.setString("");
                 itemCostField.setString(String.valueOf(0));
@@ -1383,8 +1383,8 @@ private void goBack() {
                     // With Enter removed, an existing item can only be updated or deleted from
                     // here, and addNewItem is not reached.
                     itemForm.removeCommand(enterCommand);
-                    itemForm.addCommand(getItemCommand7());
-                    itemForm.addCommand(getItemCommand8());
+                    itemForm.addCommand(getUpdateItemCommand());
+                    itemForm.addCommand(getDeleteItemCommand());
                     if (selectedItem.getItemno() != null) {
                         itemNoField.setString(selectedItem.getItemno());
                     }
@@ -1432,7 +1432,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public TextField getTextField10() {
+    public TextField getItemNoField() {
         if (itemNoField == null) {
             itemNoField = new TextField("Item ", null, 32, TextField.ANY);
         }
@@ -1444,7 +1444,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public TextField getTextField11() {
+    public TextField getItemDescField() {
         if (itemDescField == null) {
             itemDescField = new TextField("Item description", null, 32, TextField.ANY);
         }
@@ -1456,7 +1456,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public TextField getTextField12() {
+    public TextField getItemCostField() {
         if (itemCostField == null) {
             itemCostField = new TextField("Item Cost", "0", 32, TextField.DECIMAL);
         }
@@ -1468,7 +1468,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public TextField getTextField13() {
+    public TextField getItemSellPriceField() {
         if (itemSellPriceField == null) {
             itemSellPriceField = new TextField("Item sell Price", "0", 32, TextField.DECIMAL);
         }
@@ -1480,7 +1480,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public TextField getTextField14() {
+    public TextField getItemQtyField() {
         if (itemQtyField == null) {
             itemQtyField = new TextField("Quantity", "0", 32, TextField.DECIMAL);
         }
@@ -1492,7 +1492,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public TextField getTextField15() {
+    public TextField getItemBillTimeField() {
         if (itemBillTimeField == null) {
             itemBillTimeField = new TextField("Billing Time", "0", 32, TextField.DECIMAL);
         }
@@ -1504,7 +1504,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Command getOkCommand6() {
+    public Command getSendQuoteCommand() {
         if (sendQuoteCommand == null) {
             sendQuoteCommand = new Command("Ok", Command.OK, 0);
 
@@ -1517,7 +1517,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Command getCancelCommand4() {
+    public Command getCancelCustomerCommand() {
         if (cancelCustomerCommand == null) {
             cancelCustomerCommand = new Command("Cancel", Command.CANCEL, 0);
 
@@ -1533,11 +1533,11 @@ private void goBack() {
     public Form getCustomerForm() {
         if (customerForm == null) {
             customerForm = new Form("Customer Order", new Item[]{
-                        getTextField16(),
-                        getTextField17()
+                        getCustomerMobileField(),
+                        getExtraTextField()
                     });
-            customerForm.addCommand(getOkCommand6());
-            customerForm.addCommand(getCancelCommand4());
+            customerForm.addCommand(getSendQuoteCommand());
+            customerForm.addCommand(getCancelCustomerCommand());
             customerForm.setCommandListener(this);
             // messageItem is created once with the current text. Later calls only replace its
             // text, so it must be refreshed on every fetch.
@@ -1557,7 +1557,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public TextField getTextField16() {
+    public TextField getCustomerMobileField() {
         if (customerMobileField == null) {
             customerMobileField = new TextField("Customer Mobile No", null, 32, TextField.PHONENUMBER);
         }
@@ -1569,7 +1569,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public TextField getTextField17() {
+    public TextField getExtraTextField() {
         if (extraTextField == null) {
             extraTextField = new TextField("Extra Text", null, 32, TextField.ANY);
         }
@@ -1581,7 +1581,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Command getItemCommand3() {
+    public Command getAddItemCommand() {
         if (addItemCommand == null) {
             addItemCommand = new Command("Add Item", Command.ITEM, 0);
 
@@ -1594,7 +1594,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Command getChgdel() {
+    public Command getChangeDeleteCommand() {
         if (changeDeleteCommand == null) {
             changeDeleteCommand = new Command("Change/Delete", Command.ITEM, 0);
 
@@ -1607,7 +1607,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Command getItemCommand7() {
+    public Command getUpdateItemCommand() {
         if (updateItemCommand == null) {
             updateItemCommand = new Command("Update Item", Command.ITEM, 0);
 
@@ -1620,7 +1620,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Command getItemCommand8() {
+    public Command getDeleteItemCommand() {
         if (deleteItemCommand == null) {
             deleteItemCommand = new Command("Delete Item", Command.ITEM, 0);
 
@@ -1633,7 +1633,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Command getAddtoQuote() {
+    public Command getAddToQuoteCommand() {
         if (addToQuoteCommand == null) {
             addToQuoteCommand = new Command("Add to Quote", Command.ITEM, 0);
 
@@ -1646,7 +1646,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Command getCancelCommand5() {
+    public Command getCancelAddToQuoteCommand() {
         if (cancelAddToQuoteCommand == null) {
             cancelAddToQuoteCommand = new Command("Cancel", Command.CANCEL, 0);
 
@@ -1659,7 +1659,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Command getItemCommand6() {
+    public Command getCancelItemListCommand() {
         if (cancelItemListCommand == null) {
             cancelItemListCommand = new Command("Cancel", Command.ITEM, 0);
 
@@ -1672,7 +1672,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Command getItemCommand5() {
+    public Command getDbMaintainCommand() {
         if (dbMaintainCommand == null) {
             dbMaintainCommand = new Command("DB Maintain", Command.ITEM, 0);
 
@@ -1685,7 +1685,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Command getOkCommand3() {
+    public Command getClearCompanyCommand() {
         if (clearCompanyCommand == null) {
             clearCompanyCommand = new Command("Clear Company detail", Command.OK, 0);
 
@@ -1698,7 +1698,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Command getOkCommand4() {
+    public Command getClearItemCommand() {
         if (clearItemCommand == null) {
             clearItemCommand = new Command("Clear Item detail", Command.OK, 0);
 
@@ -1711,12 +1711,12 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Alert getAlert() {
+    public Alert getClearDbAlert() {
         if (clearDbAlert == null) {
             clearDbAlert = new Alert("alert", "Clear Databases:-\nThis wil delete all data!\n Company details or Item details", null, AlertType.WARNING);
-            clearDbAlert.addCommand(getOkCommand3());
-            clearDbAlert.addCommand(getOkCommand4());
-            clearDbAlert.addCommand(getCancelCommand());
+            clearDbAlert.addCommand(getClearCompanyCommand());
+            clearDbAlert.addCommand(getClearItemCommand());
+            clearDbAlert.addCommand(getCancelAlertCommand());
             clearDbAlert.setCommandListener(this);
             clearDbAlert.setTimeout(Alert.FOREVER);
         }
@@ -1728,7 +1728,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Command getCancelCommand() {
+    public Command getCancelAlertCommand() {
         if (cancelAlertCommand == null) {
             cancelAlertCommand = new Command("Cancel", Command.CANCEL, 0);
 
@@ -1741,7 +1741,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Command getItemCommand9() {
+    public Command getClearQuoteCommand() {
         if (clearQuoteCommand == null) {
             clearQuoteCommand = new Command("Clear Quote", Command.ITEM, 0);
 
@@ -1754,7 +1754,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Command getItemCommand11() {
+    public Command getAboutCommand() {
         if (aboutCommand == null) {
             aboutCommand = new Command("About", Command.ITEM, 0);
 
@@ -1767,7 +1767,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Command getItemCommand12() {
+    public Command getHelpCommand() {
         if (helpCommand == null) {
             helpCommand = new Command("Help", Command.ITEM, 0);
 
@@ -1780,7 +1780,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Form getHelpabout() {
+    public Form getAboutForm() {
         if (aboutForm == null) {
             aboutForm = new Form("", new Item[]{});
         }
@@ -1792,7 +1792,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public TextField getTextField18() {
+    public TextField getItemDesc2Field() {
         if (itemDesc2Field == null) {
             itemDesc2Field = new TextField("Description line 2", null, 32, TextField.ANY);
         }
@@ -1804,7 +1804,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public TextField getTextField19() {
+    public TextField getItemUomField() {
         if (itemUomField == null) {
             itemUomField = new TextField("Unit of Measure", null, 32, TextField.ANY);
         }
@@ -1816,7 +1816,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public TextField getTextField20() {
+    public TextField getChangeSalesPriceField() {
         if (changeSalesPriceField == null) {
             changeSalesPriceField = new TextField("Sales Price", null, 32, TextField.DECIMAL);
         }
@@ -1828,7 +1828,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Command getItemCommand10() {
+    public Command getSendCardCommand() {
         if (sendCardCommand == null) {
             sendCardCommand = new Command("Send Card", "Send Business Card", Command.ITEM, 0);
 
@@ -1841,7 +1841,7 @@ private void goBack() {
      *
      * @return the initialized component instance
      */
-    public Command getOkCommand1() {
+    public Command getTestCommand() {
         if (testCommand == null) {
             testCommand = new Command("TEST", Command.OK, 0);
 
@@ -1853,7 +1853,7 @@ private void goBack() {
      * One error alert is reused. Its title and text are replaced on each call, and it stays until
      * dismissed.
      */
-    public Alert getAlert2(String head, String mess) {
+    public Alert getErrorAlert(String head, String mess) {
         if (errorAlert == null) {
             errorAlert = new Alert(head, mess, null, AlertType.ERROR);
             errorAlert.setTimeout(Alert.FOREVER);
@@ -1970,7 +1970,7 @@ private void goBack() {
             ImageItem logo = null;
 
 
-            logo = new ImageItem(null, getImage2(), Item.LAYOUT_NEWLINE_AFTER | Item.LAYOUT_CENTER, "logo");
+            logo = new ImageItem(null, getLogoImage(), Item.LAYOUT_NEWLINE_AFTER | Item.LAYOUT_CENTER, "logo");
             aboutForm = new Form("");
             aboutForm.append(logo);
             aboutOkCommand = new Command("Ok", Command.CANCEL, 0);

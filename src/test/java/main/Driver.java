@@ -59,31 +59,31 @@ public abstract class Driver {
     }
 
     protected static Displayable company(String name, String postcode, String tel, String vat) throws Exception {
-        Form form = (Form) cmd(app.getItemCommand(), app.getMain());
-        app.getTextField().setString(name);
-        app.getTextField5().setString(postcode);
-        app.getTextField8().setString(tel);
-        app.getTextField9().setString(vat);
-        return cmd(app.getOkCommand(), form);
+        Form form = (Form) cmd(app.getBusinessDetailsCommand(), app.getMain());
+        app.getNameField().setString(name);
+        app.getPostCodeField().setString(postcode);
+        app.getTelField().setString(tel);
+        app.getVatRateField().setString(vat);
+        return cmd(app.getAddCompanyCommand(), form);
     }
 
     /** Add Items, fill the form, Enter: returns what shows after Enter. */
     protected static Displayable item(String no, String desc, String price, String qty, String time) throws Exception {
-        Form form = (Form) cmd(app.getItemCommand1(), app.getMain());
+        Form form = (Form) cmd(app.getAddItemsCommand(), app.getMain());
         type(no, desc, price, qty, time);
-        return cmd(app.getOkCommand5(), form);
+        return cmd(app.getEnterCommand(), form);
     }
 
     protected static void type(String no, String desc, String price, String qty, String time) {
-        app.getTextField10().setString(no);
-        app.getTextField11().setString(desc);
-        app.getTextField13().setString(price);
-        app.getTextField14().setString(qty);
-        app.getTextField15().setString(time);
+        app.getItemNoField().setString(no);
+        app.getItemDescField().setString(desc);
+        app.getItemSellPriceField().setString(price);
+        app.getItemQtyField().setString(qty);
+        app.getItemBillTimeField().setString(time);
     }
 
     protected static List itemList() throws Exception {
-        return (List) menu(app.getItemCommand2(), app.getMain());
+        return (List) menu(app.getItemListCommand(), app.getMain());
     }
 
     protected static List select(List list, String rowStart) {
@@ -98,13 +98,13 @@ public abstract class Driver {
 
     /** Item List, select the item, Add to Quote, type the quantity, Ok. */
     protected static void quote(String itemNo, String qty) throws Exception {
-        TextBox box = (TextBox) cmd(app.getAddtoQuote(), select(itemList(), itemNo + " "));
+        TextBox box = (TextBox) cmd(app.getAddToQuoteCommand(), select(itemList(), itemNo + " "));
         box.setString(qty);
-        cmd(app.getOkCommand2(), box);
+        cmd(app.getAddToQuoteOkCommand(), box);
     }
 
     protected static List orderList() throws Exception {
-        return (List) menu(app.getBackCommand(), itemList());
+        return (List) menu(app.getOrderCommand(), itemList());
     }
 
     protected static java.util.List<String> rows(List list) {
@@ -139,10 +139,10 @@ public abstract class Driver {
 
     /** DB Maintain: clears the company and all items, then the quote. */
     protected static void clearAll() throws Exception {
-        Alert alert = (Alert) menu(app.getItemCommand5(), app.getMain());
-        cmd(app.getOkCommand3(), alert);
-        cmd(app.getOkCommand4(), alert);
-        cmd(app.getCancelCommand(), alert);
-        menu(app.getItemCommand9(), app.getOrderlist());
+        Alert alert = (Alert) menu(app.getDbMaintainCommand(), app.getMain());
+        cmd(app.getClearCompanyCommand(), alert);
+        cmd(app.getClearItemCommand(), alert);
+        cmd(app.getCancelAlertCommand(), alert);
+        menu(app.getClearQuoteCommand(), app.getOrderlist());
     }
 }

@@ -33,9 +33,9 @@ public class LifecycleTest extends Driver {
         company("Acme Plumbing", "LS1 4AB", "01134960000", "17.5");
         item("B7", "Boiler valve", "100", "1", "0");
         start("file");
-        Form details = (Form) cmd(app.getItemCommand(), app.getMain());
-        assertEquals("Acme Plumbing", app.getTextField().getString());
-        assertEquals("01134960000", app.getTextField8().getString());
+        Form details = (Form) cmd(app.getBusinessDetailsCommand(), app.getMain());
+        assertEquals("Acme Plumbing", app.getNameField().getString());
+        assertEquals("01134960000", app.getTelField().getString());
         assertNull(softKey(details, "Add"));
         quote("B7", "1");
         assertEquals(Arrays.asList("Boiler valve 100.0 1.0", "Order 100.0", "Vat 17.5", "Total 117.5"), rows(orderList()));
@@ -51,15 +51,15 @@ public class LifecycleTest extends Driver {
         assertEquals(2, details.getId());
         details.deleteRecord(1);
         start("file");
-        cmd(app.getItemCommand(), app.getMain());
-        assertEquals("Bolt Electrics", app.getTextField().getString());
+        cmd(app.getBusinessDetailsCommand(), app.getMain());
+        assertEquals("Bolt Electrics", app.getNameField().getString());
     }
 
     @Test
     public void firstNewItemFormOffersNoDelete() throws Exception {
         start("file");
         itemList();
-        assertNull(softKey(cmd(app.getItemCommand1(), app.getMain()), "Delete Item"));
+        assertNull(softKey(cmd(app.getAddItemsCommand(), app.getMain()), "Delete Item"));
     }
 
     @Test
@@ -80,13 +80,13 @@ public class LifecycleTest extends Driver {
         start("file");
         company("Acme Plumbing", "LS1 4AB", "01134960000", "20");
         start("file");
-        Alert alert = (Alert) cmd(app.getItemCommand5(), app.getMain());
-        cmd(app.getOkCommand3(), alert);
-        cmd(app.getCancelCommand(), alert);
+        Alert alert = (Alert) cmd(app.getDbMaintainCommand(), app.getMain());
+        cmd(app.getClearCompanyCommand(), alert);
+        cmd(app.getCancelAlertCommand(), alert);
         start("file");
-        Form details = (Form) cmd(app.getItemCommand(), app.getMain());
-        assertEquals("", app.getTextField().getString());
-        assertSame(app.getOkCommand(), softKey(details, "Add"));
+        Form details = (Form) cmd(app.getBusinessDetailsCommand(), app.getMain());
+        assertEquals("", app.getNameField().getString());
+        assertSame(app.getAddCompanyCommand(), softKey(details, "Add"));
     }
 
     @Test
