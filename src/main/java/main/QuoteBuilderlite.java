@@ -183,13 +183,13 @@ private void goBack() {
             if (command == addCompanyCommand) {
                 validationFailed = checkCodetails();
                 if (!validationFailed) {                
-                boolean sucsess = userDetails.addNewDetails(nameField.getString().trim(), address1Field.getString().trim(), address2Field.getString().trim(),
+                boolean success = userDetails.addNewDetails(nameField.getString().trim(), address1Field.getString().trim(), address2Field.getString().trim(),
                         address3Field.getString().trim(), descriptionField.getString().trim(), postCodeField.getString().trim(),
                         telField.getString().trim(), vatRateField.getString().trim(), "compdetails");
                 // companyFound and userTable follow a successful save only, so a failed save
                 // keeps Add for another try.
-                this.companyFound = sucsess;
-                if (sucsess) {
+                this.companyFound = success;
+                if (success) {
                     userTable = loadUserTable();
                 }
                 switchDisplayable(null, getMain());
@@ -263,24 +263,24 @@ private void goBack() {
                 } else {
 
 
-                    itemdata tempItem = null;
+                    itemdata updatedItem = null;
                     try {
                         // changes made via form
                         int id = selectedItem.getId();
-                        String itemNo1 = itemNoField.getString().trim();
-                        String descr1 = itemDescField.getString().trim();
-                        float cPrice1 = Float.parseFloat(itemCostField.getString());
-                        float sPrice1 = Float.parseFloat(itemSellPriceField.getString());
-                        float qty1 = Float.parseFloat(itemQtyField.getString());
-                        float biltime1 = Float.parseFloat(itemBillTimeField.getString());
+                        String itemNo = itemNoField.getString().trim();
+                        String desc = itemDescField.getString().trim();
+                        float cPrice = Float.parseFloat(itemCostField.getString());
+                        float sPrice = Float.parseFloat(itemSellPriceField.getString());
+                        float qty = Float.parseFloat(itemQtyField.getString());
+                        float billTime = Float.parseFloat(itemBillTimeField.getString());
                         String desc2 = itemDesc2Field.getString().trim();
-                        String uom1 = itemUomField.getString().trim();
-                        tempItem = new itemdata(itemNo1, descr1, cPrice1, sPrice1, qty1, biltime1, desc2, uom1);
+                        String uom = itemUomField.getString().trim();
+                        updatedItem = new itemdata(itemNo, desc, cPrice, sPrice, qty, billTime, desc2, uom);
                         // The form values carry the selected item's id, so the store updates that
                         // record instead of adding a new one.
-                        tempItem.setId(id);
+                        updatedItem.setId(id);
                         try {
-                            itemDB.updateItem(tempItem);
+                            itemDB.updateItem(updatedItem);
                         } catch (RecordStoreNotOpenException e) {
                             e.printStackTrace();
                         }
@@ -328,20 +328,20 @@ private void goBack() {
                     switchDisplayable(getErrorAlert("Items", validationMsg.toString()), itemForm);
                 } else {
                     try {
-                        String itemNo1 = itemNoField.getString().trim();
-                        String desc1 = itemDescField.getString().trim();
-                        float cPrice1 = Float.parseFloat(itemCostField.getString());
-                        float sPrice1 = Float.parseFloat(itemSellPriceField.getString());
-                        float qty1 = Float.parseFloat(itemQtyField.getString());
-                        float biltime1 = Float.parseFloat(itemBillTimeField.getString());
+                        String itemNo = itemNoField.getString().trim();
+                        String desc = itemDescField.getString().trim();
+                        float cPrice = Float.parseFloat(itemCostField.getString());
+                        float sPrice = Float.parseFloat(itemSellPriceField.getString());
+                        float qty = Float.parseFloat(itemQtyField.getString());
+                        float billTime = Float.parseFloat(itemBillTimeField.getString());
                         String desc2 = itemDesc2Field.getString().trim();
-                        String uom1 = itemUomField.getString().trim();
+                        String uom = itemUomField.getString().trim();
 
                         // After Enter the form is cleared and stays on screen, so several items
                         // can be entered in a row.
-                        selectedItem = new itemdata(itemNo1, desc1, cPrice1, sPrice1, qty1, biltime1, desc2, uom1);
+                        selectedItem = new itemdata(itemNo, desc, cPrice, sPrice, qty, billTime, desc2, uom);
                         try {
-                            itemDB.addNewItem(itemNo1, desc1, cPrice1, sPrice1, qty1, biltime1, desc2, uom1);
+                            itemDB.addNewItem(itemNo, desc, cPrice, sPrice, qty, billTime, desc2, uom);
 
                         } catch (RecordStoreNotOpenException e) {
                             e.printStackTrace();
@@ -370,7 +370,7 @@ private void goBack() {
                 }
                 orderLine = new itemdata();
                 boolean time = false;
-                float lt;
+                float lineTotal;
                 // An item stored with quantity 0 is billed by time, so the entered figure becomes
                 // work time instead of quantity.
                 if (selectedItem.getQty() == 0) {
@@ -382,8 +382,8 @@ private void goBack() {
                 // The line amount goes into orderTotal straight away, for example 3 times 12.5
                 // gives 37.5. VAT and the grand total are only refreshed when the order list is
                 // built.
-                lt = enteredQty * selectedItem.getsPrice();
-                orderTotal += lt;
+                lineTotal = enteredQty * selectedItem.getsPrice();
+                orderTotal += lineTotal;
                 orderLine.setItemno(selectedItem.getItemno());
                 orderLine.setItemDesc(selectedItem.getItemDesc());
                 orderLine.setsPrice(selectedItem.getsPrice());
@@ -1870,26 +1870,26 @@ private void goBack() {
      * buffer is shared with checkItem and checkCustform, so it is emptied first.
      */
     public boolean checkCodetails() {
-        boolean Ok = false;
+        boolean failed = false;
         validationMsg.delete(0, validationMsg.length());
         System.out.println("check co details ");
         if (nameField.size() == 0) {
             validationMsg.append("Name cannot be blank\n");
-            Ok = true;
+            failed = true;
         }
 
         if (postCodeField.size() == 0) {
             validationMsg.append("Postcode cannot be blank\n");
-            Ok = true;
+            failed = true;
         }
         if (telField.size() == 0) {
             validationMsg.append("Tel No cannot be blank\n");
-            Ok = true;
+            failed = true;
         }
         // An empty tax rate is filled with 0, as the field starts, so that saving parses it.
         zeroIfEmpty(vatRateField);
 
-        return Ok;
+        return failed;
     }
 
     /**
@@ -1897,16 +1897,16 @@ private void goBack() {
      * least one of quantity and billing time must be non-zero.
      */
     public boolean checkItem() {
-        boolean ok = false;
+        boolean failed = false;
         validationMsg.delete(0, validationMsg.length());
         System.out.println("in check Item ");
         if (itemNoField.size() == 0) {
             validationMsg.append("Item No cannot be blank\n");
-            ok = true;
+            failed = true;
         }
         if (itemDescField.size() == 0) {
             validationMsg.append("Description cannot be blank\n");
-            ok = true;
+            failed = true;
         }
         // Empty cost, sell price, quantity and billing time fields are filled with 0 so that the
         // checks below and the Float.parseFloat calls for Enter and Update Item get a number.
@@ -1916,33 +1916,33 @@ private void goBack() {
         zeroIfEmpty(itemBillTimeField);
         System.out.println("txt12 " + itemCostField.getString());
         System.out.println("txt13 " + itemSellPriceField.getString());
-        double temp = Double.parseDouble(itemSellPriceField.getString());
-        System.out.println("sp " + temp);
-        if (temp == 0d) {
+        double sellPrice = Double.parseDouble(itemSellPriceField.getString());
+        System.out.println("sp " + sellPrice);
+        if (sellPrice == 0d) {
             validationMsg.append("Sell Price cannot be 0\n");
-            ok = true;
+            failed = true;
         }
         double qty = Double.parseDouble(itemQtyField.getString());
         System.out.println("q " + qty);
-        double bt = Double.parseDouble(itemBillTimeField.getString());
-        System.out.println("bt " + bt);
+        double billTime = Double.parseDouble(itemBillTimeField.getString());
+        System.out.println("bt " + billTime);
         // With both quantity and billing time at 0 or empty, the item would have no quantity or
         // time to price.
-        if ((qty == 0d || itemQtyField.size() == 0) && (bt == 0d || itemBillTimeField.size() == 0)) {
+        if ((qty == 0d || itemQtyField.size() == 0) && (billTime == 0d || itemBillTimeField.size() == 0)) {
             validationMsg.append("If qty = 0 Bill time cannot be 0\n");
-            ok = true;
+            failed = true;
         }
         // This test is the same as the one above, so whenever it holds both messages are appended
         // together.
-        if ((bt == 0d || itemBillTimeField.size() == 0) && (qty == 0d || itemQtyField.size() == 0)) {
+        if ((billTime == 0d || itemBillTimeField.size() == 0) && (qty == 0d || itemQtyField.size() == 0)) {
             validationMsg.append("If Billtime = 0 Qty cannot be 0\n");
-            ok = true;
+            failed = true;
         }
-        System.out.println("out check Item " + ok);
+        System.out.println("out check Item " + failed);
 
 
 
-        return ok;
+        return failed;
     }
 
     /**
@@ -1950,19 +1950,19 @@ private void goBack() {
      * name loaded into userTable.
      */
     public boolean checkCustform() {
-        boolean Ok = false;
+        boolean failed = false;
         validationMsg.delete(0, validationMsg.length());
         if (customerMobileField.size() == 0) {
             validationMsg.append("Tel No cannot be blank\n");
-            Ok = true;
+            failed = true;
         }
         // userTable is empty until loadUserTable runs and after Clear Company detail, so this
         // fails in both cases.
         if (userTable.get("name") == null) {
             validationMsg.append("Company Name is blank\n");
-            Ok = true;
+            failed = true;
         }
-        return Ok;
+        return failed;
     }
 
     public Form getAbout(Command command) {
