@@ -144,7 +144,7 @@ public class userdetails
 		{
 			pinIndex++;
 			pinText=pinTemp.substring(pinIndex,pinIndex=pinTemp.indexOf(';',pinIndex));
-			pin=new Integer(Integer.parseInt(pinText));
+			pin=Integer.parseInt(pinText);
 		}
 		public void setTelephoneno(String telephoneno)
 		{
@@ -207,9 +207,7 @@ public class userdetails
 		}
 		public String getVattoString()
 		{
-			String temp;
-			temp=Double.toString(vatrate);
-			return temp;
+			return Double.toString(vatrate);
 		}
 		public boolean addNewDetails(String name,String address1,String address2,
 		                             String address3,String address4, String postcode,
@@ -235,7 +233,6 @@ public class userdetails
 				setVatrate(Float.parseFloat(vatrate));
 				// db sets this to the id of the record it just added.
 				id=db.getId();
-				setId(id);
 			}
 			catch
 			(RecordStoreException ex)

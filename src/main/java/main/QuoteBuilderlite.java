@@ -210,14 +210,13 @@ private void goBack() {
                     // A new sender is created for each quote, and updateMainForm later reads its
                     // sent message.
                     quoteSender = new sendMsg();
-                    String temp = customerMobileField.getString();
                     if (!"".equals(extraTextField.getString())) {
                         // The extra text goes at the very start of the message, before the company
                         // line.
                         smsText.insert(0, '\n' + extraTextField.getString()); //add extra text if any
 
                     }
-                    quoteSender.setAddress("sms://" + temp);
+                    quoteSender.setAddress("sms://" + customerMobileField.getString());
                     quoteSender.setPort("0");
                     quoteSender.setMsg(smsText.toString());
                     quoteSender.start();
@@ -284,7 +283,6 @@ private void goBack() {
                         } catch (RecordStoreNotOpenException e) {
                             e.printStackTrace();
                         }
-                        itemDB.getErrmsg();
                     } catch (RecordStoreException r) {
                         r.printStackTrace();
                     }
@@ -346,7 +344,6 @@ private void goBack() {
                         } catch (RecordStoreNotOpenException e) {
                             e.printStackTrace();
                         }
-                        itemDB.getErrmsg();
 
                         clearItemFields();
 
@@ -1009,8 +1006,7 @@ private void goBack() {
      * Fills the company form fields from the stored company details table.
      */
     private void fillCompanyFields() {
-        // Every key read here must be present, which holds after loadUserTable. The vat entry is
-        // cast because it is stored as a String.
+        // Every key read here must be present, which holds after loadUserTable.
         if (!userTable.isEmpty()) {
             nameField.setString(userTable.get("name").toString());
             address1Field.setString(userTable.get("addr1").toString());
@@ -1019,8 +1015,7 @@ private void goBack() {
             descriptionField.setString(userTable.get("descn").toString());
             postCodeField.setString(userTable.get("pcode").toString());
             telField.setString(userTable.get("telno").toString());
-            String s1 = (String) userTable.get("vat");
-            vatRateField.setString(s1);
+            vatRateField.setString(userTable.get("vat").toString());
         }
     }
 
@@ -1967,10 +1962,7 @@ private void goBack() {
 
     public Form getAbout(Command command) {
         if (aboutForm == null) {
-            ImageItem logo = null;
-
-
-            logo = new ImageItem(null, getLogoImage(), Item.LAYOUT_NEWLINE_AFTER | Item.LAYOUT_CENTER, "logo");
+            ImageItem logo = new ImageItem(null, getLogoImage(), Item.LAYOUT_NEWLINE_AFTER | Item.LAYOUT_CENTER, "logo");
             aboutForm = new Form("");
             aboutForm.append(logo);
             aboutOkCommand = new Command("Ok", Command.CANCEL, 0);
@@ -2053,7 +2045,6 @@ private void goBack() {
      * order of 120.0 gives 24.0. The argument is only tested for 0 and is not itself applied.
      */
     private float calcVat(double vatRate1) {
-        vatAmount = 0;
         // A rate of 0 may mean the company record was not loaded at start. The rate is re-read
         // from userDetails on each call while it stays 0.
         if (vatRate1 == 0) {
@@ -2067,7 +2058,6 @@ private void goBack() {
      * Relies on vatAmount from the latest calcVat call. For example, 120.0 plus 24.0 gives 144.0.
      */
     private float calcGrandTotal() {
-        grandTotal = 0;
         grandTotal = orderTotal + vatAmount;
         return grandTotal;
 
@@ -2100,18 +2090,16 @@ private void goBack() {
             // Time-billed lines carry the price and time. Quantity lines carry the quantity only,
             // with no price.
             if (orderLine.getQty() == 0) {
-                smsText = smsText.append(" \n" + orderLine.getItemno().trim() + " " + orderLine.getItemDesc().trim() + " Price " + orderLine.getsPrice() + " Time- " + orderLine.getWorktime());
-                orderLine.getWorktime();
+                smsText.append(" \n" + orderLine.getItemno().trim() + " " + orderLine.getItemDesc().trim() + " Price " + orderLine.getsPrice() + " Time- " + orderLine.getWorktime());
             } else {
-                smsText = smsText.append(" \n" + orderLine.getItemno() + " " + orderLine.getItemDesc().trim() + " Qty- " + orderLine.getQty());
-                orderLine.getQty();
+                smsText.append(" \n" + orderLine.getItemno() + " " + orderLine.getItemDesc().trim() + " Qty- " + orderLine.getQty());
             }
         }
         // The totals go last. calcVat runs before calcGrandTotal for the same reason as in
         // fillOrderList.
-        smsText = smsText.append(" \n Order Total= " + orderTotal);
-        smsText = smsText.append(" \n Vat Total= " + calcVat(vatRate));
-        smsText = smsText.append(" \n Grand Total= " + calcGrandTotal());
+        smsText.append(" \n Order Total= " + orderTotal);
+        smsText.append(" \n Vat Total= " + calcVat(vatRate));
+        smsText.append(" \n Grand Total= " + calcGrandTotal());
 
     }
 
@@ -2147,10 +2135,6 @@ private void goBack() {
         // element x of allItems are built in the same order, and the index lookups elsewhere
         // depend on that.
         try {
-            // never runs; keeps the IOException handler reachable for the compiler
-            if (false) {
-                throw new IOException();
-            }
             if (allItems.size() > 0) {
                 allItems.removeAllElements();
             }
@@ -2191,14 +2175,14 @@ private void goBack() {
     private Hashtable loadUserTable() {
         userTable.clear();
         System.out.println("setUser = " + userDetails.getName());
-        userTable.put("name", new String(userDetails.getName()));
-        userTable.put("addr1", new String(userDetails.getAddress1()));
-        userTable.put("addr2", new String(userDetails.getAddress2()));
-        userTable.put("addr3", new String(userDetails.getAddress3()));
-        userTable.put("descn", new String(userDetails.getAddress4()));
-        userTable.put("telno", new String(userDetails.getTelephoneno()));
-        userTable.put("pcode", new String(userDetails.getPostcode()));
-        userTable.put("vat", new String(userDetails.getVattoString()));
+        userTable.put("name", userDetails.getName());
+        userTable.put("addr1", userDetails.getAddress1());
+        userTable.put("addr2", userDetails.getAddress2());
+        userTable.put("addr3", userDetails.getAddress3());
+        userTable.put("descn", userDetails.getAddress4());
+        userTable.put("telno", userDetails.getTelephoneno());
+        userTable.put("pcode", userDetails.getPostcode());
+        userTable.put("vat", userDetails.getVattoString());
         // The id is stored as an Integer, the only entry that is not a String.
         userTable.put("id", new Integer(userDetails.getId()));
         if (userDetails.getVatrate() != vatRate) {
@@ -2289,8 +2273,6 @@ private void goBack() {
         if (paused) {
             resumeMIDlet();
         } else {
-            String lang = System.getProperty("os.lang");
-          
             startMIDlet();
         }
         paused = false;
