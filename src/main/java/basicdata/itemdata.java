@@ -10,10 +10,10 @@ public class itemdata
 	private String uom;
 	private float qty;
 	private float cPrice,sPrice,worktime;
-	private int id;
 	/**
 	 * id is the record id the item was read from; it stays 0 until setId is called.
 	 */
+	private int id;
 	private int popix;
 	// constructor
 	public itemdata(String itemno,String itemDesc, float cPrice, float sPrice, float qty, float worktime,

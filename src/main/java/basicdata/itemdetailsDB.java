@@ -13,7 +13,7 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
-// itemdetailDB class
+// itemdetailsDB class
 public final class itemdetailsDB 
 {
 	private RecordStore recordStore = null;
@@ -248,10 +248,7 @@ public final class itemdetailsDB
 		}
 	}
 
-		/**
-		 * Returns the status text, not the public errmsg field.
-		 */
-		public final String getErrmsg()
+		public final String getStatus()
 		{
 			return status;
 		}

@@ -1033,8 +1033,8 @@ private void goBack() {
         if (!"".equals(userDetails.getErrMsg())) {
             mainForm.append("\n Detail Msg= " + userDetails.getErrMsg());
         }
-        if (!"".equals(itemDB.getErrmsg())) {
-            mainForm.append("\n Item Msg= " + itemDB.getErrmsg());
+        if (!"".equals(itemDB.getStatus())) {
+            mainForm.append("\n Item Msg= " + itemDB.getStatus());
         }        
         if (fileError == false) {
             mainForm.append("No file errors");

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.netbeans.microedition.lcdui.SplashScreen;
 
-/** One test for each job in JOBS.md, but Exit and the restart, which LifecycleTest has. */
+/** One test for each job, but Exit and the restart, which LifecycleTest has. */
 public class JobsTest extends Driver {
 
     @BeforeClass
